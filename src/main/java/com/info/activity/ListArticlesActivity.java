@@ -21,7 +21,6 @@ import com.reportr.civ.R;
 
 import org.xmlpull.v1.XmlPullParser;
 
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -115,9 +114,8 @@ public class ListArticlesActivity extends AbstractInfoActivity {
 		List<Post> lst = new ArrayList<Post>();
 		HttpURLConnection connection = (HttpURLConnection) new URL(fluxRss).openConnection();
 		try {
-			InputStream in = connection.getInputStream();
 			XmlPullParser parser = Xml.newPullParser();
-			parser.setInput(in, null);
+			parser.setInput(connection.getInputStream(), null);
 			Map<String, String> item = null;
 			for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
 				String name = parser.getName();
