@@ -115,11 +115,8 @@ public class Launch {
 	private void tap(Activity activity, String name) {
 		View view = find(activity.findViewById(android.R.id.content), name);
 		if (view instanceof ListView) {
-			ListView list = (ListView) view;
-			for (int i = 0; i < list.getCount(); i++) {
-				if (name.equals(((Post) list.getItemAtPosition(i)).getTitle()))
-					list.performItemClick(null, i, i);
-			}
+			int position = position((ListView) view, name);
+			((ListView) view).performItemClick(null, position, position);
 			return;
 		}
 		if (view != null) {
@@ -141,11 +138,8 @@ public class Launch {
 		if (view.getTag() instanceof AbstractBlock && name.equals(((AbstractBlock) view.getTag()).GetName()))
 			return view;
 		if (view instanceof ListView) {
-			ListView list = (ListView) view;
-			for (int i = 0; i < list.getCount(); i++) {
-				if (name.equals(((Post) list.getItemAtPosition(i)).getTitle()))
-					return list;
-			}
+			if (position((ListView) view, name) >= 0)
+				return view;
 		} else if (view instanceof ViewGroup) {
 			for (View child : children((ViewGroup) view)) {
 				View found = find(child, name);
@@ -154,6 +148,15 @@ public class Launch {
 			}
 		}
 		return null;
+	}
+
+	/** La position de l'article de ce titre dans la liste, ou -1 */
+	private static int position(ListView list, String title) {
+		for (int i = 0; i < list.getCount(); i++) {
+			if (title.equals(((Post) list.getItemAtPosition(i)).getTitle()))
+				return i;
+		}
+		return -1;
 	}
 
 	private static View[] children(ViewGroup group) {

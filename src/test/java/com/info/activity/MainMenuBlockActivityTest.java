@@ -73,11 +73,7 @@ public class MainMenuBlockActivityTest {
 	public void newsTileStartsTheListWithItsStoredPosts() {
 		InfoDataSource datasource = new InfoDataSource(RuntimeEnvironment.getApplication());
 		datasource.open();
-		Post post = new Post();
-		post.setTitle("Titre");
-		post.setDescription("");
-		post.setPubDate("Wed, 5 Mar 2014 14:30:00 +0100");
-		post.setUrl("http://a/1");
+		Post post = ListArticlesActivityTest.post("Titre", "http://a/1");
 		datasource.insertPost(post, ALL_AFRICA);
 		datasource.close();
 
