@@ -70,9 +70,9 @@ public class MainMenuBlockActivity extends Activity {
 		table.setColumnStretchable(1, true);
 		table.setColumnStretchable(2, true);
 		table.setBackgroundColor(Color.BLACK);
-		// The density is truncated to an int, so 1.5 becomes 1 and 0.75 becomes 0. On low density
-		// screens this removes the padding between tiles.
-		int oneDip = (int) getResources().getDisplayMetrics().density;
+		// The density is rounded to the nearest int, so 1.5 becomes 2 and 0.75 becomes 1. Low
+		// density screens keep the padding between tiles.
+		int oneDip = (int) (getResources().getDisplayMetrics().density + 0.5f);
 
 		List<AbstractBlock> lstMenuBrick = new ArrayList<AbstractBlock>();
 
