@@ -25,7 +25,7 @@ public abstract class AbstractInfoActivity extends Activity {
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		menu.add(0, 1, 1, R.string.exit).setIcon(
+		menu.add(Menu.NONE, 1, 1, R.string.exit).setIcon(
 				android.R.drawable.ic_menu_close_clear_cancel);
 		return super.onCreateOptionsMenu(menu);
 	}

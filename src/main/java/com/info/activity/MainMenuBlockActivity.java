@@ -56,7 +56,7 @@ public class MainMenuBlockActivity extends Activity {
 		int width = 0;
 		// Display.getSize exists only from API 13 onward, which is why older versions fall back to
 		// getWidth. The NewApi suppression covers this branch.
-		if (Build.VERSION.SDK_INT >= 13) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
 			Point size = new Point();
 			display.getSize(size);
 			width = size.x;
@@ -235,7 +235,7 @@ public class MainMenuBlockActivity extends Activity {
 
 					// The event value is always 0, and the block name is used as the label.
 					EasyTracker.getTracker().trackEvent("Menu", "Click", tmpBlock.GetName(),
-							0l);
+							0L);
 					MainMenuBlockActivity.this.startActivity(intent);
 				}
 			});
@@ -285,7 +285,7 @@ public class MainMenuBlockActivity extends Activity {
 	public boolean onCreateOptionsMenu(Menu menu) {
 		// Item id 1 is the same id that onOptionsItemSelected checks to close the activity, so the
 		// two must stay in step.
-		menu.add(0, 1, 1, R.string.exit).setIcon(
+		menu.add(Menu.NONE, 1, 1, R.string.exit).setIcon(
 				android.R.drawable.ic_menu_close_clear_cancel);
 		return super.onCreateOptionsMenu(menu);
 	}
