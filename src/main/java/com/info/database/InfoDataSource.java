@@ -47,7 +47,7 @@ public class InfoDataSource {
 		// Column order in the value array must match the column list; post_read is passed as a
 		// boolean.
 		database.execSQL("insert into t_post(post_date, post_titre, post_description, post_url, post_read, post_rss) values (?, ?, ?, ?, ?, ?)",
-				new Object[] { p.getPubDate(), p.getTitle(), p.getDescription(), p.getUrl(), (p.isRead()), rss });
+				new Object[] { p.getPubDate(), p.getTitle(), p.getDescription(), p.getUrl(), p.isRead(), rss });
 	}
 
 	
@@ -72,8 +72,7 @@ public class InfoDataSource {
 		c.moveToFirst();
 		while(!c.isAfterLast())
 		{
-			Post post = cursorToPost(c);
-			p.add(post);
+			p.add(cursorToPost(c));
 			c.moveToNext();
 		}
 		c.close();
@@ -91,7 +90,7 @@ public class InfoDataSource {
 	    post.setDescription(cursor.getString(2));
 	    post.setUrl(cursor.getString(3));
 	    // Only the value 1 counts as read; 0 and any other value give false.
-	    post.setRead( (cursor.getInt(4) == 1) ? true : false);
+	    post.setRead(cursor.getInt(4) == 1);
 	    post.setRss(cursor.getString(5));
 	    
 	    return post;
