@@ -224,10 +224,10 @@ public class MainMenuBlockActivity extends Activity {
 								ListArticlesActivity.class);
 						intent.putExtras(bundle);
 					} else {
-						SiteBlock tmpMenuBlock = (SiteBlock) tmpBlock;
+						SiteBlock tmpSiteBlock = (SiteBlock) tmpBlock;
 						bundle.putString("Mode", "Site");
-						bundle.putString("BaseUrl", tmpMenuBlock.GetUrl());
-						bundle.putString("category", tmpMenuBlock.GetName());
+						bundle.putString("BaseUrl", tmpSiteBlock.GetUrl());
+						bundle.putString("category", tmpSiteBlock.GetName());
 						intent.setClass(MainMenuBlockActivity.this,
 								ArticleActivity.class);
 						intent.putExtras(bundle);
